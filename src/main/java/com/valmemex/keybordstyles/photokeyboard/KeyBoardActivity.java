@@ -10,12 +10,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -76,6 +78,9 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
         }
 
     }
+
+    /** The broadcast action that messageReceiver is registered for while this screen lives. */
+    static final String MESSAGE_ACTION = "com.valmemex.keybordstyles.photokeyboard.MESSAGE";
 
     /** The message receiver. */
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
@@ -169,7 +174,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
         enableKeyboardText = (TextView) findViewById(R.id.enableKeyboard_txt_b);
         setInputMethodText = (TextView) findViewById(R.id.SetInputMethod_txt_b);
         setThemesText = (TextView) findViewById(R.id.setThemes_txt_b);
-        setThemesBackgroundText = (TextView) findViewById(R.id.setThemes_txt_b);
+        setThemesBackgroundText = (TextView) findViewById(R.id.setThemesBackground_txt_b);
         enableKeyboardLayout.setOnClickListener(this);
         enableKeyboardLayout.setEnabled(true);
         setInputMethodLayout.setOnClickListener(this);
@@ -472,7 +477,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
                     if (!setInputMethodLayout.isEnabled()) {
 
                         Intent intent = new Intent(getApplicationContext(),
-                                CustomeThemesActivity.class);
+                                ThemesBackgroundActivity.class);
                         ((ApplicationClass) getApplication()).launchActivity(this, intent,
                                 true, false);
                     } else {
@@ -505,6 +510,8 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
         adView.loadAd(adRequest);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         findViews();
+        registerReceiver(messageReceiver, new IntentFilter(MESSAGE_ACTION));
+        ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         Log.d("tag","themes  id :"+themeManager.getThemeId());
 
         // A theme id of 0 means none has been chosen. ThemesListActivity stores position+1, so any
@@ -535,6 +542,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
 
+        unregisterReceiver(messageReceiver);
         finish();
         super.onDestroy();
     }
