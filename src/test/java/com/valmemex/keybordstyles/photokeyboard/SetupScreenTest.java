@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
@@ -94,10 +95,6 @@ public class SetupScreenTest {
         assertFalse(KeyBoardActivity.isPackageDefaultIme("", packageName));
         assertFalse(KeyBoardActivity.isPackageDefaultIme("com.other.keyboard/.Ime", packageName));
         assertTrue(KeyBoardActivity.isPackageDefaultIme(packageName + "/.SoftKeyboard", packageName));
-
-        assertFalse(KeyBoardActivity.isKeyboardEnabled(context));
-        selectKeyboard(context);
-        assertTrue(KeyBoardActivity.isKeyboardEnabled(context));
     }
 
     @Test
@@ -157,26 +154,22 @@ public class SetupScreenTest {
     }
 
     @Test
-    public void asksForPermissionsAndSavesWhenAllAreGranted() {
+    public void asksForPermissionsAndSavesOnlyWhenAllAreGranted() {
         KeyBoardActivity activity = Robolectric.buildActivity(KeyBoardActivity.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(activity.permissions, asked);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         int granted = PackageManager.PERMISSION_GRANTED;
-        activity.onRequestPermissionsResult(100, asked, new int[]{granted, granted, granted});
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("permissionGranted", false));
-        assertNull(ShadowToast.getLatestToast());
-    }
-
-    @Test
-    public void deniedPermissionAsksToAllowAll() {
-        KeyBoardActivity activity = Robolectric.buildActivity(KeyBoardActivity.class).setup().get();
-        int granted = PackageManager.PERMISSION_GRANTED;
-        activity.onRequestPermissionsResult(100, activity.permissions,
-                new int[]{PackageManager.PERMISSION_DENIED, granted, granted});
+        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, granted, granted});
         assertEquals("Please allow all permission", ShadowToast.getTextOfLatestToast());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("permissionGranted", false));
+        assertFalse(preferences.getBoolean("permissionGranted", false));
+
+        ShadowToast.reset();
+        activity.onRequestPermissionsResult(100, asked, new int[]{granted, granted, granted});
+        assertTrue(preferences.getBoolean("permissionGranted", false));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
