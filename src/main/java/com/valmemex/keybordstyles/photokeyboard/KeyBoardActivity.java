@@ -50,7 +50,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
             setThemesBackgroundText;
     /**
      * Background poller started by pollKeyboardSelection. It is reassigned each time the picker is
-     * shown.
+     * shown, after the earlier poller is stopped, and stopped when this screen is destroyed.
      */
     Thread pollThread;
     ThemePreferences themeManager;
@@ -201,6 +201,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
             imm.showInputMethodPicker();
+        interruptThread(pollThread);
         pollThread = new Thread() {
 
             @Override
@@ -543,6 +544,7 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
 
         unregisterReceiver(messageReceiver);
+        interruptThread(pollThread);
         finish();
         super.onDestroy();
     }
@@ -604,9 +606,14 @@ public class KeyBoardActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        // Order matters here. refreshEnabledIme may leave step two open, and the two later
+        // Order matters here. Both steps first show as open, since the keyboard may have been
+        // disabled meanwhile. refreshEnabledIme may leave step two open, and the two later
         // refreshes then mark it done if this app is the default. The theme check below then reads
         // the updated setInputMethodCheck.
+        enableKeyboardLayout.setEnabled(true);
+        setInputMethodLayout.setEnabled(true);
+        enableKeyboardCheck.setVisibility(View.INVISIBLE);
+        setInputMethodCheck.setVisibility(View.INVISIBLE);
         refreshEnabledIme();
         refreshKeyboardViews();
         refreshWhenEnabled();

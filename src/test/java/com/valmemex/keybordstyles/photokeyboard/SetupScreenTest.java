@@ -135,6 +135,17 @@ public class SetupScreenTest {
     }
 
     @Test
+    public void leavingTheScreenStopsThePoller() throws InterruptedException {
+        enableKeyboard(context);
+        ActivityController<KeyBoardActivity> controller = Robolectric.buildActivity(KeyBoardActivity.class).setup();
+        controller.get().findViewById(R.id.l_lay_keyboard_SetInputMethod).performClick();
+        Thread poller = controller.get().pollThread;
+        controller.pause().stop().destroy();
+        poller.join(2000);
+        assertFalse(poller.isAlive());
+    }
+
+    @Test
     public void backAsksToExitAndCancelStays() {
         KeyBoardActivity activity = Robolectric.buildActivity(KeyBoardActivity.class).setup().get();
         activity.onBackPressed();
