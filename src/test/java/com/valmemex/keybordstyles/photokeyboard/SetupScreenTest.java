@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2, 3, 4, 7, 8 and 9 on the setup screen. */
+/** The setup screen: its progress, rows, exit dialog, permission request and wake-up message. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreenTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, and the README's start command: the app starts as Android starts it. */
+/** The README's start command: the app starts as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

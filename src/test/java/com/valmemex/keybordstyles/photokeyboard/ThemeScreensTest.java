@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the setup screen's theme rows and the two theme screens. */
+/** The setup screen's theme rows and the two theme screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreensTest {
 
