@@ -26,7 +26,7 @@ public class ThemesListActivity extends Activity implements AdapterView.OnItemCl
         themesAdapter = new ThemesListAdapter(getApplicationContext());
 
         // The grid and back image come from activity_themes_list, which must also hold the adView
-        // used above.
+        // used in onCreate.
         themesGrid = (GridView)findViewById(R.id.listView_themes_list);
         themesGrid.setAdapter(themesAdapter);
         themesGrid.setOnItemClickListener(this);
