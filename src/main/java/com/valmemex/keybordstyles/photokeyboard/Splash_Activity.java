@@ -23,8 +23,8 @@ public class Splash_Activity extends Activity{
 	       @Override
 	       public void run() 
 	       { 
-	    	   Intent listIntent = new Intent(getApplicationContext(),KeyBoardActivity.class);
-			   startActivity(listIntent);
+	    	   Intent keyboardIntent = new Intent(getApplicationContext(),KeyBoardActivity.class);
+			   startActivity(keyboardIntent);
 			   
 				// close this activity
 			   finish();
